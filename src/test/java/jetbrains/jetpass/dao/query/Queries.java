@@ -5,6 +5,8 @@ import java.util.List;
 
 import jetbrains.jetpass.dao.query.context.QueryContext;
 import jetbrains.jetpass.dao.query.parser.QueryParser;
+import jetbrains.jetpass.dao.query.suggest.OnePositionCompletionContextTracker;
+import jetbrains.mps.parser.runtime.base.SuggestItem;
 import jetbrains.mps.parser.runtime.context.ASTNode;
 
 /**
@@ -29,5 +31,24 @@ public class Queries {
         addStyles(child, query, styles);
       }
     }
+  }
+
+  public static List<SuggestItem> suggestItems(QueryContext context, String query, int caret) {
+    OnePositionCompletionContextTracker tracker = new OnePositionCompletionContextTracker(caret);
+    new QueryParser(context, tracker).parseQuery(query);
+    List<SuggestItem> items = new ArrayList<SuggestItem>();
+    tracker.getSuggestItems(query, caret).forEach(items::add);
+    return items;
+  }
+
+  /**
+   * "prefix|option|suffix" of each suggestion at the caret.
+   */
+  public static List<String> suggestions(QueryContext context, String query, int caret) {
+    List<String> suggestions = new ArrayList<String>();
+    for (SuggestItem item : suggestItems(context, query, caret)) {
+      suggestions.add(item.getPrefix() + "|" + item.getOption() + "|" + item.getSuffix());
+    }
+    return suggestions;
   }
 }
