@@ -25,18 +25,14 @@ public class CompletionTest {
   @Test
   public void suggestsItemsOperatorsFieldValuesAndTupleFieldsAtTheCaret() {
     assertEquals(Arrays.asList("|not| ", "|(|)", "|\"|\""), suggestions(ACCEPT_ALL, "", 0));
+    assertEquals(Arrays.asList(" |or| ", " |and| "), suggestions(ACCEPT_ALL, "a", 1));
     List<SuggestItem> operators = suggestItems(ACCEPT_ALL, "a", 1);
-    assertEquals(2, operators.size());
-    assertEquals("or", operators.get(0).getOption());
-    assertEquals("and", operators.get(1).getOption());
     assertEquals(1, operators.get(1).getCompletionStart());
     assertEquals(1, operators.get(1).getCompletionEnd());
     assertEquals(6, operators.get(1).getCaretPosition());
 
+    assertEquals(Arrays.asList(" |open|", " |closed|"), suggestions(context, "state: ", 7));
     List<SuggestItem> values = suggestItems(context, "state: ", 7);
-    assertEquals(" |open|", values.get(0).getPrefix() + "|" + values.get(0).getOption() + "|" + values.get(0).getSuffix());
-    assertEquals("closed", values.get(1).getOption());
-    assertEquals(2, values.size());
     assertEquals(6, values.get(1).getCompletionStart());
     assertEquals(7, values.get(1).getCompletionEnd());
 
@@ -69,10 +65,9 @@ public class CompletionTest {
 
   @Test
   public void complexOptionsAreWrappedInBracesWithCloseBracesEscaped() {
+    assertEquals(Arrays.asList("{|my field|}: ", "{|m\\}x|}: ", " |or| ", " |and| "), suggestions(context, "m", 1));
     List<SuggestItem> names = suggestItems(context, "m", 1);
-    assertEquals("{|my field|}: ", names.get(0).getPrefix() + "|" + names.get(0).getOption() + "|" + names.get(0).getSuffix());
     assertEquals("{my field}: ".length(), names.get(0).getCaretPosition());
-    assertEquals("{|m\\}x|}: ", names.get(1).getPrefix() + "|" + names.get(1).getOption() + "|" + names.get(1).getSuffix());
     assertEquals("{m\\}x}: ".length(), names.get(1).getCaretPosition());
     assertEquals(Arrays.asList(" |open|", " |or| ", " |and| "), suggestions(context, "state: {o", 9));
   }
