@@ -47,7 +47,8 @@ public class QueryParserTest {
   }
 
   private static String garbage(ASTNode start) {
-    return ((GARBAGEASTNode) accepted(start, null).get(accepted(start, null).size() - 1)).value;
+    List<ASTNode> unnamed = accepted(start, null);
+    return ((GARBAGEASTNode) unnamed.get(unnamed.size() - 1)).value;
   }
 
   private static String text(ASTNode andExpression) {
