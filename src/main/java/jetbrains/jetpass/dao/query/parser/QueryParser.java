@@ -660,6 +660,7 @@ public class QueryParser extends BaseParser {
             resultNode.value = resultSIMPLE_TOKEN.value;
             resultNode.type = TokenType.SIMPLE;
             resultNode.valid = resultSIMPLE_TOKEN.valid;
+            completionContextTracker.closeAll(words, resultSIMPLE_TOKEN.position + resultSIMPLE_TOKEN.length);
           }
           alternation_concatSymbol.append(custom_resultSymbol);
           alternation_concatSymbol.accepted = custom_resultSymbol.accepted;
@@ -687,7 +688,7 @@ public class QueryParser extends BaseParser {
             resultNode.type = TokenType.COMPLEX;
             resultNode.valid = resultC.valid;
             // Braced and quoted values close completion contexts at the word just after their
-            // closing delimiter. Plain values don't.
+            // closing delimiter, as plain values do after their last word.
             completionContextTracker.closeAll(words, resultC.position + resultC.length);
           }
           alternation_concatSymbol.append(custom_resultSymbol);
@@ -998,6 +999,7 @@ public class QueryParser extends BaseParser {
         Symbol custom_resultSymbol = createCustomSymbol(concat_position);
         {
           resultNode.value = resultT.value;
+          completionContextTracker.closeAll(words, resultT.position + resultT.length);
         }
         concat_concatSymbol.append(custom_resultSymbol);
         concat_concatSymbol.accepted = custom_resultSymbol.accepted;

@@ -80,6 +80,16 @@ public class CompletionTest {
   }
 
   @Test
+  public void aPlainValueOrAPhraseIsReplacedUpToItsEndAndTheOperatorAfterItIsKept() {
+    SuggestItem value = suggestItems(context, "state: o and x", 8).get(0);
+    assertEquals("open", value.getOption());
+    assertEquals(8, value.getCompletionEnd());
+    SuggestItem phrase = suggestItems(ACCEPT_ALL, "\"a b\" or x", 1).get(0);
+    assertEquals("\"", phrase.getOption());
+    assertEquals(5, phrase.getCompletionEnd());
+  }
+
+  @Test
   public void anItemIsCompleteWhenTheTypedTextIsTheWholeOption() {
     assertTrue(suggestItems(context, "state: OPEN", 11).get(0).isComplete());
     assertFalse(suggestItems(context, "state: op", 9).get(0).isComplete());
