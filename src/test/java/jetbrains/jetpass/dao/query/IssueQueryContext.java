@@ -15,8 +15,8 @@ import jetbrains.jetpass.dao.query.executors.ConstQueryFieldValuePattern;
 
 /**
  * The tests' QueryContext: fields state (values open and closed, the primary field), summary,
- * "my field" and "m}x"; the tuple created with the fields from and to, whose addField calls are
- * recorded as "name=value".
+ * "my field" and "m}x", other names with no value context; the tuple created with the fields from
+ * and to, whose addField calls are recorded as "name=value".
  */
 public class IssueQueryContext implements QueryContext {
   public final List<String> addedFields = new ArrayList<String>();
@@ -45,7 +45,7 @@ public class IssueQueryContext implements QueryContext {
 
     public NameContext getFieldValueContext(String field) {
       if (!"state".equals(field)) {
-        return AcceptAllQueryContext.QUERY_CONTEXT.getFieldNameContext().getFieldValueContext(field);
+        return !names.contains(field) ? null : AcceptAllQueryContext.QUERY_CONTEXT.getFieldNameContext().getFieldValueContext(field);
       }
       return new NameContext() {
         public boolean isValid(String value) {

@@ -1,5 +1,7 @@
 package jetbrains.jetpass.dao.query.suggest;
 
+import java.util.Collections;
+
 import jetbrains.jetpass.dao.query.context.NameContext;
 import jetbrains.jetpass.dao.query.context.NameOption;
 import jetbrains.mps.internal.collections.runtime.ISelector;
@@ -35,6 +37,11 @@ public class FieldValueCompletionContext extends CompletionContext {
   public Iterable<SuggestItem> getSuggestItems(final String query, final int caret) {
     // A leading "{" is trimmed, so a brace-opened value still matches unescaped names.
     final String matchedText = getMatchedText(query, caret, true);
+    if (fieldValueContext == null) {
+      // A field may have no value context (ItemCompletionContext skips such fields); it offers no
+      // values.
+      return Sequence.fromIterable(Collections.<SuggestItem>emptyList());
+    }
     return Sequence.fromIterable(fieldValueContext.getNameOptions(matchedText)).select(new ISelector<NameOption, SuggestItem>() {
       public SuggestItem select(NameOption it) {
         // No suffix, so the caret stays right after the value, or after its closing brace when

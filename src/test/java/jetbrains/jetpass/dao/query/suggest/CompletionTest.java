@@ -39,6 +39,7 @@ public class CompletionTest {
     assertEquals(Arrays.asList("state: |open| ", " |or| ", " |and| "), suggestions(context, "o", 1));
     assertEquals(Arrays.asList(" |or| ", " |and| ", "|,| "), suggestions(context, "created(from: 1", 15));
     assertEquals(Arrays.asList(" |or| ", " |and| "), suggestions(context, "x(", 2));
+    assertEquals(Arrays.asList(" |or| ", " |and| "), suggestions(context, "bogus: x", 8));
   }
 
   @Test
