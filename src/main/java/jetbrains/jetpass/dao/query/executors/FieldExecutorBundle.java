@@ -50,7 +50,7 @@ public abstract class FieldExecutorBundle<E> {
     if (getFieldCases() == null) {
       // accessOrder false keeps insertion order, so field names iterate in the order they were
       // first registered.
-      setFieldCases(MapSequence.fromMap(new LinkedHashMap<String, List<FieldCase<?, E>>>(16, (float) 0.75, false)));
+      setFieldCases(MapSequence.fromMap(new LinkedHashMap<String, List<FieldCase<?, E>>>(16, 0.75f, false)));
     }
     // Several cases may share one field name. They are kept in the order added.
     List<FieldCase<?, E>> cf = MapSequence.fromMap(getFieldCases()).get(fieldName);
@@ -65,7 +65,7 @@ public abstract class FieldExecutorBundle<E> {
     if (getTupleCases() == null) {
       // Same layout as the field cases: insertion-ordered names, each with a list of cases kept in
       // add order.
-      setTupleCases(MapSequence.fromMap(new LinkedHashMap<String, List<TupleCase<E>>>(16, (float) 0.75, false)));
+      setTupleCases(MapSequence.fromMap(new LinkedHashMap<String, List<TupleCase<E>>>(16, 0.75f, false)));
     }
     List<TupleCase<E>> cf = MapSequence.fromMap(getTupleCases()).get(tupleName);
     if (cf == null) {

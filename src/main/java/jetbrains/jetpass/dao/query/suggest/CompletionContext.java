@@ -155,7 +155,7 @@ public abstract class CompletionContext {
 
   private String complexEscape(String option) {
     // Only "}" is escaped, becoming "\}"; every other character is kept as is.
-    return option.replaceAll("[" + '}' + "]", "\\\\}");
+    return option.replaceAll("[}]", "\\\\}");
   }
 
   public int getStart() {

@@ -38,7 +38,7 @@ public class ItemCompletionContext extends CompletionContext {
     // Result order: parentheses, phrase quotes, field names, tuple names, then primary-field
     // values. "(" with caret offset 0 puts the caret between the parentheses.
     Iterable<SuggestItem> suggestItems = Sequence.fromIterable(seq(createItem("(", ")", "parentheses", matchedText, 0))).
-        concat(Sequence.fromIterable(seq(createItem("\"", "\"", "phrase search", matchedText, "".length())))).
+        concat(Sequence.fromIterable(seq(createItem("\"", "\"", "phrase search", matchedText, 0)))).
         concat(Sequence.fromIterable(queryContext.getFieldNameContext().getNameOptions(matchedText)).select(new ISelector<NameOption, SuggestItem>() {
           public SuggestItem select(NameOption it) {
             // Field names get ": " and the caret goes after the space.
