@@ -14,12 +14,9 @@ public class UnknownTupleFieldValueException extends QueryExecuteException {
     private Map<String, String> fields;
     private List<Map<String, String>> expectedFieldValues;
 
-    /**
-     * The fieldName argument is stored as the tuple name.
-     */
-    public UnknownTupleFieldValueException(String message, String fieldName, Map<String, String> fields, List<Map<String, String>> expectedFieldValues) {
+    public UnknownTupleFieldValueException(String message, String tupleName, Map<String, String> fields, List<Map<String, String>> expectedFieldValues) {
         super(message);
-        this.tupleName = fieldName;
+        this.tupleName = tupleName;
         this.fields = fields;
         this.expectedFieldValues = expectedFieldValues;
     }

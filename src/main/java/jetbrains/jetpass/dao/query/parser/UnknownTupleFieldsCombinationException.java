@@ -10,12 +10,9 @@ public class UnknownTupleFieldsCombinationException extends QueryExecuteExceptio
     private String tupleName;
     private Map<String, String> fields;
 
-    /**
-     * The fieldName argument is stored as the tuple name.
-     */
-    public UnknownTupleFieldsCombinationException(String message, String fieldName, Map<String, String> fields) {
+    public UnknownTupleFieldsCombinationException(String message, String tupleName, Map<String, String> fields) {
         super(message);
-        this.tupleName = fieldName;
+        this.tupleName = tupleName;
         this.fields = fields;
     }
 
