@@ -10,7 +10,6 @@ class StringUtils {
     if(str != null && (strLen = str.length()) != 0) {
       int start;
       for(start = 0; start != strLen && chars.indexOf(str.charAt(start)) != -1; ++start) {
-        ;
       }
 
       return str.substring(start);

@@ -23,7 +23,7 @@ public class TupleFieldCompletionContext extends CompletionContext {
   }
 
   public boolean isSame(CompletionContext that) {
-    // all field values are unique
+    // all tuple fields are unique
     return false;
   }
 
